@@ -1,0 +1,6 @@
+// Stand-in for the server API: a plain replacement holding only what the plugin and the stand-in server call.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND
+}
