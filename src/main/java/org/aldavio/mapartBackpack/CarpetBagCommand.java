@@ -62,10 +62,10 @@ public class CarpetBagCommand implements CommandExecutor, TabCompleter {
             Player targetPlayer;
             
             // A second argument means giving to someone else, which needs carpetbag.give.others;
-            // without it the sender gets the player_only message.
+            // without it the sender gets the no_permission message.
             if (args.length > 1) {
                 if (!sender.hasPermission("carpetbag.give.others")) {
-                    sender.sendMessage(config.getLocalizedString("messages.player_only"));
+                    sender.sendMessage(config.getLocalizedString("commands.no_permission"));
                     return true;
                 }
                 // Bukkit.getPlayer only finds online players, so an offline name ends up in the

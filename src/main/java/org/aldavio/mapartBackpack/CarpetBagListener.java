@@ -114,7 +114,7 @@ public class CarpetBagListener implements Listener {
 
                 plugin.getBagManager().absorbCarpets(player, currentOffhand);
             }
-        }.runTaskTimer(plugin, 0L, 1L).getTaskId();
+        }.runTaskTimer(plugin, 0L, plugin.getConfigManager().getBagUpdateFrequency()).getTaskId();
 
         absorptionTasks.put(playerId, taskId);
     }
@@ -143,7 +143,7 @@ public class CarpetBagListener implements Listener {
 
                 plugin.getBagManager().manageCarpets(player, currentOffhand);
             }
-        }.runTaskTimer(plugin, 0L, 1L).getTaskId();
+        }.runTaskTimer(plugin, 0L, plugin.getConfigManager().getBagUpdateFrequency()).getTaskId();
 
         managementTasks.put(playerId, taskId);
     }
