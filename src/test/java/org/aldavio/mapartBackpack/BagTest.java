@@ -37,6 +37,8 @@ class BagTest extends ServerTest {
     @Test
     void sneakRightClickTogglesTheBag() throws Exception {
         start();
+        steve.getInventory().setItem(0, bag(true));
+        server.swapHands(steve);
         steve.getInventory().setItem(0, CarpetBagItem.createEmptyBag());
         ItemStack bag = steve.getInventory().getItem(0);
         rightClick(false);
@@ -53,6 +55,10 @@ class BagTest extends ServerTest {
         rightClick(true);
         assertFalse(CarpetBagItem.isEnabled(bag));
         assertTrue(bag.getItemMeta().getEnchants().isEmpty());
+
+        steve.getInventory().addItem(new ItemStack(Material.RED_CARPET, 40));
+        server.runTicks(2);
+        assertEquals(32, countInInventory(steve, Material.RED_CARPET), "the enabled bag in the off hand still works");
     }
 
     private PlayerInteractEvent rightClick(boolean sneaking) {
