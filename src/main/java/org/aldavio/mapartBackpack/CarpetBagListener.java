@@ -22,8 +22,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class CarpetBagListener implements Listener {
 
     private final CarpetBagPlugin plugin;
-    private final Map<java.util.UUID, Integer> absorptionTasks = new HashMap<>();
-    private final Map<java.util.UUID, Integer> managementTasks = new HashMap<>();
+    private final Map<UUID, Integer> absorptionTasks = new HashMap<>();
+    private final Map<UUID, Integer> managementTasks = new HashMap<>();
 
     public CarpetBagListener(CarpetBagPlugin plugin) {
         this.plugin = plugin;
@@ -87,7 +87,7 @@ public class CarpetBagListener implements Listener {
     }
 
     private void startAbsorptionTask(Player player) {
-        java.util.UUID playerId = player.getUniqueId();
+        UUID playerId = player.getUniqueId();
         // Cancels any earlier task first, so a repeated start never leaves an orphaned timer whose
         // id has been lost from the map.
         stopAbsorptionTask(player);
@@ -121,7 +121,7 @@ public class CarpetBagListener implements Listener {
         absorptionTasks.put(playerId, taskId);
     }
     private void startCarpetManagement(Player player) {
-        java.util.UUID playerId = player.getUniqueId();
+        UUID playerId = player.getUniqueId();
         stopCarpetManagement(player);
 
         int taskId = new BukkitRunnable() {
@@ -151,7 +151,7 @@ public class CarpetBagListener implements Listener {
     }
 
     private void stopAbsorptionTask(Player player) {
-        java.util.UUID playerId = player.getUniqueId();
+        UUID playerId = player.getUniqueId();
         // Does nothing when no task is recorded, so calling it repeatedly is harmless.
         if (absorptionTasks.containsKey(playerId)) {
             int taskId = absorptionTasks.get(playerId);
@@ -161,7 +161,7 @@ public class CarpetBagListener implements Listener {
     }
 
     private void stopCarpetManagement(Player player) {
-        java.util.UUID playerId = player.getUniqueId();
+        UUID playerId = player.getUniqueId();
         if (managementTasks.containsKey(playerId)) {
             int taskId = managementTasks.get(playerId);
             plugin.getServer().getScheduler().cancelTask(taskId);
