@@ -11,6 +11,8 @@ import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -128,10 +130,10 @@ public class CarpetBagItem {
         
         if (enabled) {
             // LURE is added only to give the glint; HIDE_ENCHANTS keeps it out of the tooltip.
-            meta.addEnchant(org.bukkit.enchantments.Enchantment.LURE, 1, true);
-            meta.addItemFlags(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS);
+            meta.addEnchant(Enchantment.LURE, 1, true);
+            meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         } else {
-            meta.removeEnchant(org.bukkit.enchantments.Enchantment.LURE);
+            meta.removeEnchant(Enchantment.LURE);
         }
         
         // The meta must be written back before updateLore, because updateLore re-reads the item's
