@@ -57,7 +57,8 @@ public class CarpetBagListener implements Listener {
             } else {
                 // Выключение мешочка
                 stopCarpetManagement(player);
-                // Restarts the offhand bag's task; absorption hands over to management if it is enabled.
+                // Restarts the offhand bag's task; absorption hands over to management if it is
+                // enabled.
                 startAbsorptionTask(player);
             }
         }
